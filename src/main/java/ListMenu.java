@@ -436,12 +436,11 @@ public final class ListMenu implements Screen
       g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
       g.setColor(0xffffff);
       int o = this.offsetY + this.headerHeight;
-      // This loop leaves rowsShown at rowCount + 1. The vertical lines and the cell loop below
-      // then use that value as their row count.
-      for (rowsShown = 0; rowsShown <= this.rowCount; rowsShown++)
-        g.drawLine(this.offsetX, o + this.rowHeight * rowsShown, this.offsetX + this.totalWidth, o + this.rowHeight * rowsShown);
+      // Lines are drawn for the rowsShown visible rows only.
+      for (int r = 0; r <= rowsShown; r++)
+        g.drawLine(this.offsetX, o + this.rowHeight * r, this.offsetX + this.totalWidth, o + this.rowHeight * r);
       for (int col = 0; col <= this.colCount; col++)
-        g.drawLine(this.offsetX + cellOffset(col), o, this.offsetX + cellOffset(col), o + this.rowHeight * (rowsShown - 1));
+        g.drawLine(this.offsetX + cellOffset(col), o, this.offsetX + cellOffset(col), o + this.rowHeight * rowsShown);
     }
     // 绘制所有TextBlock
     xx = 0;
