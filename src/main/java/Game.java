@@ -107,10 +107,10 @@ public final class Game extends MIDlet implements Runnable
     if (s.startsWith("<"))
     {
       ListMenu menu = new ListMenu();
-      if (menu.parseLayout(s))
-        screenStack.addElement(menu);
       display.transition.stopIfDone();
       timer = -1;
+      if (menu.parseLayout(s))
+        screenStack.addElement(menu);
     }
     else if (s.startsWith("!"))
     {

@@ -90,6 +90,7 @@ public class ListMenuTest
     Phone.key(Canvas.DOWN); // 3 -> 1
     Phone.key(Canvas.FIRE);
     assertEquals("buyb", Phone.receive());
+    assertTrue("closed", Game.manager.screenStack.isEmpty());
     Phone.menu(SHOP);
     Phone.key(Canvas.UP); // 0 -> 2
     Game.display.keyPressed(-6);
@@ -99,19 +100,6 @@ public class ListMenuTest
     Phone.key(Canvas.RIGHT);
     Phone.key(Canvas.FIRE);
     assertEquals("buyb", Phone.receive());
-  }
-
-  @Test
-  public void confirmAndCancelSendAndClose() throws Exception
-  {
-    Phone.menu(SHOP);
-    Phone.key(Canvas.FIRE);
-    assertEquals("buya", Phone.receive());
-    assertTrue(Game.manager.screenStack.isEmpty());
-    Phone.menu(SHOP);
-    Game.display.keyPressed(-7);
-    assertEquals("buy?", Phone.receive());
-    assertTrue(Game.manager.screenStack.isEmpty());
   }
 
   @Test

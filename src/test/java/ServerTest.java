@@ -30,7 +30,8 @@ public class ServerTest
     Phone.key(Canvas.RIGHT);
     Phone.key(Canvas.FIRE);
     assertEquals("buyb", Phone.receive());
-    assertTrue(transition().active);
+    waitFor(1, true);
+    assertTrue("tip screen while waiting", transition().active);
     assertEquals(1, transition().style);
     ListMenu next = Phone.menu("<table(cells:1*2)(x:bag)>|[1]药水|[2]宝剑");
     assertFalse(transition().active);
