@@ -37,6 +37,8 @@ public final class GameCanvas extends Canvas implements Runnable
     }
   }
 
+  // Each frame is painted before the next one counts on, so a transition started between frames
+  // is painted at the phase it was started with.
   public void run()
   {
     while (true)
@@ -46,7 +48,6 @@ public final class GameCanvas extends Canvas implements Runnable
         transition.phase++;
       if (Game.timer > 0)
         Game.timer--;
-      repaint();
       try
       {
         Thread.sleep(100);
@@ -54,6 +55,8 @@ public final class GameCanvas extends Canvas implements Runnable
       catch (InterruptedException e)
       {
       }
+      repaint();
+      serviceRepaints();
     }
   }
 
