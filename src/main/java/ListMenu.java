@@ -71,9 +71,7 @@ public final class ListMenu implements Screen
     {
       if (layout.startsWith("(c:", ix)) // 指定软键的字符串，Label|Label,默认为"确定"和"返回".
       {
-        // 41 is the char code of ')'. The label text runs up to it.
-        int labelLen = layout.indexOf(41, ix) - (ix + 3);
-        String softLabelText = layout.substring(ix + 3, ix + 3 + labelLen);
+        String softLabelText = layout.substring(ix + 3, layout.indexOf(')', ix));
         // The text must contain '|'. The part before it and the part after it are parsed
         // separately.
         int labelSep = softLabelText.indexOf('|');
@@ -94,7 +92,7 @@ public final class ListMenu implements Screen
           this.colWidths[c] = 2 * Game.unitSize;
       }
       else if (layout.startsWith("(x:", ix)) // 如(x:abc)，发送消息时的前缀
-        this.prefix = layout.substring(ix + 3, layout.indexOf(41, ix));
+        this.prefix = layout.substring(ix + 3, layout.indexOf(')', ix));
       else if (layout.startsWith("(sel:", ix)) // 如(sel:5)，默认选中第5个
       {
         this.selected = Integer.parseInt(layout.substring(ix + 5, layout.indexOf(")", ix)));
