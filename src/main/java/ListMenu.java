@@ -64,10 +64,10 @@ public final class ListMenu implements Screen
   {
     // Options sit between index 6 and the '>'. The body (optional header, then rows) follows the
     // '>'.
-    int softLabelSep = layout.indexOf('>');
+    int optionsEnd = layout.indexOf('>');
     // Each pass jumps to just past the next ")". When none is left, indexOf gives -1, so ix
     // becomes 0 and the loop ends.
-    for (int ix = 6; ix > 0 && ix < softLabelSep; ix = layout.indexOf(")", ix) + 1)
+    for (int ix = 6; ix > 0 && ix < optionsEnd; ix = layout.indexOf(")", ix) + 1)
     {
       if (layout.startsWith("(c:", ix)) // 指定软键的字符串，Label|Label,默认为"确定"和"返回".
       {
@@ -143,14 +143,14 @@ public final class ListMenu implements Screen
     if (this.totalWidth < Game.screenWidth) // 水平方向居中
       this.offsetX = Game.screenWidth / 2 - this.totalWidth / 2;
     // 创建表格头
-    int start = softLabelSep + 1;
+    int start = optionsEnd + 1;
     // If the body starts with "|[", there is no header. Otherwise the text up to the next '|' is
     // the header, and the rows start at that '|'.
-    if (!layout.startsWith("|[", softLabelSep + 1)) // 不以"|["开头时，第一段为表头
+    if (!layout.startsWith("|[", optionsEnd + 1)) // 不以"|["开头时，第一段为表头
     {
       int headerEnd = layout.indexOf("|", start);
       this.header = new TextBlock();
-      String headerText = layout.substring(softLabelSep + 1, headerEnd);
+      String headerText = layout.substring(optionsEnd + 1, headerEnd);
       this.header.layout(headerText, 0, 1000, '9', '9');
       start = headerEnd;
     }
