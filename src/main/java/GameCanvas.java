@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas extends Canvas implements Runnable
 {
   // 提示信息，每行一条，来自 /tips.txt
-  public Vector menuItems = new Vector();
+  public Vector tips = new Vector();
 
   public ScreenTransition transition = new ScreenTransition();
 
@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable
       String tip = null;
       while ((tip = TextUtil.next()) != null)
         if (tip.trim().length() > 0)
-          menuItems.addElement(tip.trim());
+          tips.addElement(tip.trim());
     }
     catch (Exception e)
     {

@@ -89,11 +89,11 @@ public final class ScreenTransition
           // index is 0 or 1, so sprite 183 or 184 is used.
           this.animation = SpriteFactory.create(183+(index>0?index:-index));
           String msg="";
-          int size=Game.display.menuItems.size();
-          // A random menuItems entry is used only when pendingItems is empty. Otherwise the fixed
+          int size=Game.display.tips.size();
+          // A random tip is used only when pendingItems is empty. Otherwise the fixed
           // text is shown.
           if(size>0&&Game.manager.pendingItems.size()==0)
-             msg=(String)Game.display.menuItems.elementAt(Game.frameCount%size);
+             msg=(String)Game.display.tips.elementAt(Game.frameCount%size);
           else
              msg="按17进入的神秘商店里有很多好东西";
           this.messagePanel = new MessageBox(0x39,Game.screenWidth/2-60,Game.screenHeight-20);

@@ -123,8 +123,8 @@ public class ScreenTransitionTest
     paint(3);
     assertFalse(shows(4, "按17进入的神秘商店里有很多好东西"));
     boolean tip = false;
-    for (int i = 0; i < Game.display.menuItems.size(); i++)
-      tip |= shows(4, (String) Game.display.menuItems.elementAt(i));
+    for (int i = 0; i < Game.display.tips.size(); i++)
+      tip |= shows(4, (String) Game.display.tips.elementAt(i));
     assertTrue("a tip of tips.txt", tip);
     synchronized (Game.manager.pendingItems)
     {
