@@ -110,15 +110,15 @@ public final class ScreenTransition
         else
         {
           this.drawFrame(g);
-          // worker cycles from 0 to 27. The sprite moves right 7 px per phase up to 14, then back.
+          // step cycles from 0 to 27. The sprite moves right 7 px per phase up to 14, then back.
           // For example, 10 gives x 140 and 20 gives x 126.
-          int worker=phase%28;
+          int step=phase%28;
           if(animation!=null)
           {
-            if(worker>14)
-              animation.draw(g,null,70+(28-worker)*7,260,2,Game.frameCount);
+            if(step>14)
+              animation.draw(g,null,70+(28-step)*7,260,2,Game.frameCount);
             else
-              animation.draw(g,null,70+7*worker,260,4,Game.frameCount);
+              animation.draw(g,null,70+7*step,260,4,Game.frameCount);
           }
           this.drawProgressBar(g,0x31,Game.screenHeight-50,Game.timer);
           return;
