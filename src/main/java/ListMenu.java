@@ -180,9 +180,9 @@ public final class ListMenu implements Screen
           TextBlock cell = new TextBlock();
           if (rowSpec.charAt(0) == '[')// 设置此单元格的label
           {
-            int del = rowSpec.indexOf(']');
-            cell.label = rowSpec.substring(1, del);
-            rowSpec = rowSpec.substring(del + 1);
+            int labelEnd = rowSpec.indexOf(']');
+            cell.label = rowSpec.substring(1, labelEnd);
+            rowSpec = rowSpec.substring(labelEnd + 1);
           }
           cell.layout(rowSpec, 0, 1000, '9', '9');
           this.cells[row][col] = cell;
